@@ -36,8 +36,8 @@ public class DCommand extends DUtils implements CommandExecutor {
 				return true;
 			}
 			
-			World w = createWorld(sName);
-			player.teleport(w.getSpawnLocation());
+			World newWorld = createWorld(sName);
+			player.teleport(newWorld.getSpawnLocation());
 			sender.sendMessage(ChatColor.GOLD + "Welcome to your new world, this world will last for " + Duplicator.resetDays + " days");
 			
 			break;

@@ -1,0 +1,58 @@
+// Stand-in for the Bukkit server API: a configuration read from and saved to a YAML file.
+package org.bukkit.configuration.file;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.bukkit.configuration.ConfigurationSection;
+import org.yaml.snakeyaml.DumperOptions;
+import org.yaml.snakeyaml.Yaml;
+
+public class FileConfiguration extends ConfigurationSection {
+
+	private boolean copyDefaults;
+
+	/** The options are kept on the configuration itself. */
+	public FileConfiguration options() {
+		return this;
+	}
+
+	/** With true, a save writes the defaults that are not set too. */
+	public FileConfiguration copyDefaults(boolean value) {
+		copyDefaults = value;
+		return this;
+	}
+
+	/** Replaces the values with the file's; a missing file leaves none. */
+	public void load(File file) {
+		values.clear();
+		if (file.exists()) {
+			try (InputStream in = new FileInputStream(file)) {
+				load(in);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		}
+	}
+
+	public void load(InputStream in) {
+		if (new Yaml().load(in) instanceof Map<?, ?> map) {
+			fill(map);
+		}
+	}
+
+	public void save(File file) throws IOException {
+		if (copyDefaults && defaults != null) {
+			defaults.getKeys(false).forEach(key -> values.putIfAbsent(key, defaults.get(key)));
+		}
+		file.getParentFile().mkdirs();
+		DumperOptions options = new DumperOptions();
+		options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
+		Files.writeString(file.toPath(), new Yaml(options).dump(toMap()));
+	}
+}
