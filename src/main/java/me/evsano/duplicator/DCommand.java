@@ -86,8 +86,8 @@ public class DCommand extends DUtils implements CommandExecutor {
 				
 				if(Duplicator.requests.contains(iName.toLowerCase() + "#####" + sName.toLowerCase())) {
 					sender.sendMessage(ChatColor.RED + "That player has already requested to access your world, no need to invite");
-					toInvite.sendMessage(ChatColor.AQUA + "/coop accept " + iName + " - Accepts this request");
-					toInvite.sendMessage(ChatColor.AQUA + "/coop deny " + iName + " - Denies this request");
+					sender.sendMessage(ChatColor.AQUA + "/coop accept " + iName + " - Accepts this request");
+					sender.sendMessage(ChatColor.AQUA + "/coop deny " + iName + " - Denies this request");
 					return true;
 				}
 				

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API: static calls go to the one running stand-in Server.
+// Stand-in for the Bukkit server API.
 package org.bukkit;
 
 import java.io.File;
@@ -16,12 +16,7 @@ public class Bukkit {
 	}
 
 	public static World getWorld(String name) {
-		for (World world : server.worlds) {
-			if (world.getName().equalsIgnoreCase(name)) {
-				return world;
-			}
-		}
-		return null;
+		return server.worlds.stream().filter(world -> world.getName().equalsIgnoreCase(name)).findFirst().orElse(null);
 	}
 
 	public static List<World> getWorlds() {

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API: the colour codes the plugin uses.
+// Stand-in for the Bukkit server API.
 package org.bukkit;
 
 public enum ChatColor {

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API: a place is only the world it is in.
+// Stand-in for the Bukkit server API.
 package org.bukkit;
 
 public class Location {

@@ -1,6 +1,5 @@
-// Stand-in for a Bukkit server, not Bukkit's own code: a console server that loads the plugin named by
-// plugin.yml on the classpath, holds the loaded worlds and online players, and takes typed lines.
-// No blocks, chunks, entities or networking.
+// Stand-in for a Bukkit server, not Bukkit's own code: a console server that loads the plugin that
+// plugin.yml names, holds the worlds and the online players, and takes typed lines.
 package org.bukkit;
 
 import java.io.BufferedReader;
@@ -8,12 +7,12 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
-import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.plugin.PluginDescriptionFile;
@@ -25,7 +24,7 @@ public class Server {
 
 	final File folder;
 	final List<World> worlds = new ArrayList<>();
-	final Map<String, Player> players = new HashMap<>();
+	final Map<String, Player> players = new LinkedHashMap<>();
 	final BukkitScheduler scheduler = new BukkitScheduler();
 	private final PluginManager pluginManager = new PluginManager();
 	private final JavaPlugin plugin;
@@ -43,7 +42,7 @@ public class Server {
 		return pluginManager;
 	}
 
-	/** One typed line: "join NAME [WORLD]" or "NAME /COMMAND ARG...". */
+	/** Takes "join NAME [WORLD]" or "NAME /COMMAND ARG...". */
 	public synchronized void handle(String line) {
 		String[] words = line.trim().split("\\s+");
 		try {
@@ -60,15 +59,12 @@ public class Server {
 			} else if (words.length > 1 && words[1].startsWith("/")) {
 				Player player = Bukkit.getPlayerExact(words[0]);
 				CommandSender sender = player != null ? player : new CommandSender(words[0]);
-				String label = words[1].substring(1);
-				PluginCommand command = plugin.getCommand(label);
+				Command command = plugin.getCommand(words[1].substring(1));
 				if (command == null) {
-					sender.sendMessage("Unknown command: /" + label);
+					sender.sendMessage("Unknown command " + words[1]);
 				} else {
-					command.execute(sender, label, Arrays.copyOfRange(words, 2, words.length));
+					command.execute(sender, words[1].substring(1), Arrays.copyOfRange(words, 2, words.length));
 				}
-			} else {
-				System.out.println("Type: join NAME [WORLD] | NAME /COMMAND ARG... | stop");
 			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();

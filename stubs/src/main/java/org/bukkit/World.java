@@ -1,9 +1,9 @@
-// Stand-in for the Bukkit server API: a loaded world is its name, its folder and the players standing in it.
+// Stand-in for the Bukkit server API.
 package org.bukkit;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.bukkit.entity.Player;
 
@@ -30,12 +30,6 @@ public class World {
 	}
 
 	public List<Player> getPlayers() {
-		List<Player> players = new ArrayList<>();
-		for (Player player : Bukkit.server.players.values()) {
-			if (player.getWorld() == this) {
-				players.add(player);
-			}
-		}
-		return players;
+		return Bukkit.server.players.values().stream().filter(player -> player.getWorld() == this).collect(Collectors.toList());
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API: gives the loaded world of a name, else loads it from its folder.
+// Stand-in for the Bukkit server API.
 package org.bukkit;
 
 import java.io.File;
@@ -11,11 +11,11 @@ public class WorldCreator {
 		this.name = name;
 	}
 
-	/** Takes the settings of another world; worlds here have none beyond their folder. */
 	public WorldCreator copy(World world) {
 		return this;
 	}
 
+	/** The loaded world of this name, else the one in its folder, made when missing. */
 	public World createWorld() {
 		World world = Bukkit.getWorld(name);
 		if (world == null) {

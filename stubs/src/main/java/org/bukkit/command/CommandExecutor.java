@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API: what runs a command; false asks for its usage.
+// Stand-in for the Bukkit server API.
 package org.bukkit.command;
 
 public interface CommandExecutor {

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API: whoever sends a command; here the console, which may do anything.
+// Stand-in for the Bukkit server API.
 package org.bukkit.command;
 
 public class CommandSender {
@@ -13,7 +13,6 @@ public class CommandSender {
 		return name;
 	}
 
-	/** Prints the message on its own line as "[Name] text", colour codes left out. */
 	public void sendMessage(String message) {
 		System.out.println("[" + name + "] " + message.replaceAll("\u00a7.", ""));
 	}

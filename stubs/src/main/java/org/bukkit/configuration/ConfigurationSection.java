@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API: values by dotted path ("alice.Expires"), falling back to the defaults.
+// Stand-in for the Bukkit server API.
 package org.bukkit.configuration;
 
 import java.util.LinkedHashMap;
@@ -17,10 +17,7 @@ public class ConfigurationSection {
 
 	public Object get(String path) {
 		int dot = path.indexOf('.');
-		Object value = values.get(dot < 0 ? path : path.substring(0, dot));
-		if (dot >= 0) {
-			value = value instanceof ConfigurationSection section ? section.get(path.substring(dot + 1)) : null;
-		}
+		Object value = dot < 0 ? values.get(path) : values.get(path.substring(0, dot)) instanceof ConfigurationSection section ? section.get(path.substring(dot + 1)) : null;
 		return value == null && defaults != null ? defaults.get(path) : value;
 	}
 
@@ -28,14 +25,9 @@ public class ConfigurationSection {
 		int dot = path.indexOf('.');
 		if (dot < 0) {
 			values.put(path, value);
-			return;
+		} else {
+			((ConfigurationSection) values.computeIfAbsent(path.substring(0, dot), key -> new ConfigurationSection())).set(path.substring(dot + 1), value);
 		}
-		Object section = values.get(path.substring(0, dot));
-		if (!(section instanceof ConfigurationSection)) {
-			section = new ConfigurationSection();
-			values.put(path.substring(0, dot), section);
-		}
-		((ConfigurationSection) section).set(path.substring(dot + 1), value);
 	}
 
 	public int getInt(String path) {
@@ -59,14 +51,12 @@ public class ConfigurationSection {
 		this.defaults = defaults;
 	}
 
-	/** The values as nested maps, the way YAML holds them. */
 	protected Map<String, Object> toMap() {
 		Map<String, Object> map = new LinkedHashMap<>();
 		values.forEach((key, value) -> map.put(key, value instanceof ConfigurationSection section ? section.toMap() : value));
 		return map;
 	}
 
-	/** Takes in YAML's nested maps as sections. */
 	protected ConfigurationSection fill(Map<?, ?> map) {
 		map.forEach((key, value) -> values.put(String.valueOf(key), value instanceof Map<?, ?> inner ? new ConfigurationSection().fill(inner) : value));
 		return this;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API: an online player, its permissions and the world it stands in.
+// Stand-in for the Bukkit server API.
 package org.bukkit.entity;
 
 import java.util.HashSet;
@@ -29,7 +29,6 @@ public class Player extends CommandSender {
 		return world;
 	}
 
-	/** Moves the player; a change of world fires PlayerChangedWorldEvent. */
 	public void teleport(Location location) {
 		World from = world;
 		world = location.getWorld();

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API: marks a Listener method that takes an event.
+// Stand-in for the Bukkit server API.
 package org.bukkit.event;
 
 import java.lang.annotation.ElementType;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API: the plugin's plugin.yml.
+// Stand-in for the Bukkit server API.
 package org.bukkit.plugin;
 
 import java.io.InputStream;
@@ -6,6 +6,7 @@ import java.util.Map;
 
 import org.yaml.snakeyaml.Yaml;
 
+@SuppressWarnings("unchecked")
 public class PluginDescriptionFile {
 
 	private final Map<String, Object> values;
@@ -23,15 +24,10 @@ public class PluginDescriptionFile {
 	}
 
 	public Map<String, Map<String, Object>> getCommands() {
-		return section("commands");
+		return (Map<String, Map<String, Object>>) values.get("commands");
 	}
 
 	public Map<String, Map<String, Object>> getPermissions() {
-		return section("permissions");
-	}
-
-	@SuppressWarnings("unchecked")
-	private Map<String, Map<String, Object>> section(String key) {
-		return (Map<String, Map<String, Object>>) values.getOrDefault(key, Map.of());
+		return (Map<String, Map<String, Object>>) values.get("permissions");
 	}
 }

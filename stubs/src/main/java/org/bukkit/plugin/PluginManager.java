@@ -1,10 +1,9 @@
-// Stand-in for the Bukkit server API: registers listeners and calls their handlers for an event.
+// Stand-in for the Bukkit server API.
 package org.bukkit.plugin;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -12,24 +11,22 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class PluginManager {
 
-	private final List<Map.Entry<Method, Listener>> handlers = new ArrayList<>();
+	private final List<Listener> listeners = new ArrayList<>();
 
 	public void registerEvents(Listener listener, JavaPlugin plugin) {
-		for (Method method : listener.getClass().getMethods()) {
-			if (method.isAnnotationPresent(EventHandler.class)) {
-				handlers.add(Map.entry(method, listener));
-			}
-		}
+		listeners.add(listener);
 	}
 
-	/** Calls each handler whose parameter is of the event's type. */
+	/** Calls each @EventHandler method that takes an event of this type. */
 	public void callEvent(Object event) {
-		for (Map.Entry<Method, Listener> handler : handlers) {
-			if (handler.getKey().getParameterTypes()[0].isInstance(event)) {
-				try {
-					handler.getKey().invoke(handler.getValue(), event);
-				} catch (ReflectiveOperationException e) {
-					throw new IllegalStateException(e);
+		for (Listener listener : listeners) {
+			for (Method method : listener.getClass().getMethods()) {
+				if (method.isAnnotationPresent(EventHandler.class) && method.getParameterTypes()[0].isInstance(event)) {
+					try {
+						method.invoke(listener, event);
+					} catch (ReflectiveOperationException e) {
+						throw new IllegalStateException(e);
+					}
 				}
 			}
 		}

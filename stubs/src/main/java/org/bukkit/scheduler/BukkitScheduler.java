@@ -1,26 +1,21 @@
-// Stand-in for the Bukkit server API: tasks on a real timer (a tick is 50 ms), each run holding the server's lock.
+// Stand-in for the Bukkit server API.
 package org.bukkit.scheduler;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.bukkit.Bukkit;
 import org.bukkit.plugin.java.JavaPlugin;
 
+/** A real timer; a tick is 50 ms; a task holds the server's lock. */
 public class BukkitScheduler {
 
-	private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(runnable -> {
-		Thread thread = new Thread(runnable, "Scheduler");
-		thread.setDaemon(true);
-		return thread;
-	});
-	private final Map<Integer, Future<?>> tasks = new ConcurrentHashMap<>();
-	private final AtomicInteger lastId = new AtomicInteger();
+	private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
+	private final List<Future<?>> tasks = new ArrayList<>();
 
 	public int scheduleAsyncDelayedTask(JavaPlugin plugin, Runnable task, long delay) {
 		return add(timer.schedule(locked(task), delay * 50, TimeUnit.MILLISECONDS));
@@ -31,20 +26,16 @@ public class BukkitScheduler {
 	}
 
 	public void cancelTask(int id) {
-		Future<?> task = tasks.remove(id);
-		if (task != null) {
-			task.cancel(false);
-		}
+		tasks.get(id).cancel(false);
 	}
 
 	public void shutdown() {
 		timer.shutdownNow();
 	}
 
-	private int add(Future<?> task) {
-		int id = lastId.incrementAndGet();
-		tasks.put(id, task);
-		return id;
+	private synchronized int add(Future<?> task) {
+		tasks.add(task);
+		return tasks.size() - 1;
 	}
 
 	private Runnable locked(Runnable task) {

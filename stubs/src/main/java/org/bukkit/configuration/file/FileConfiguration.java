@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API: a configuration read from and saved to a YAML file.
+// Stand-in for the Bukkit server API.
 package org.bukkit.configuration.file;
 
 import java.io.File;
@@ -17,18 +17,16 @@ public class FileConfiguration extends ConfigurationSection {
 
 	private boolean copyDefaults;
 
-	/** The options are kept on the configuration itself. */
+	/** Options are kept on the configuration itself. */
 	public FileConfiguration options() {
 		return this;
 	}
 
-	/** With true, a save writes the defaults that are not set too. */
 	public FileConfiguration copyDefaults(boolean value) {
 		copyDefaults = value;
 		return this;
 	}
 
-	/** Replaces the values with the file's; a missing file leaves none. */
 	public void load(File file) {
 		values.clear();
 		if (file.exists()) {

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API: loads a YAML configuration.
+// Stand-in for the Bukkit server API.
 package org.bukkit.configuration.file;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API: a player has moved from one world into another.
+// Stand-in for the Bukkit server API.
 package org.bukkit.event.player;
 
 import org.bukkit.World;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit server API: the plugin's main class, with its description, data folder and config.yml.
+// Stand-in for the Bukkit server API.
 package org.bukkit.plugin.java;
 
 import java.io.File;
@@ -10,7 +10,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
-import org.bukkit.command.PluginCommand;
+import org.bukkit.command.Command;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.plugin.PluginDescriptionFile;
@@ -19,11 +19,11 @@ public abstract class JavaPlugin {
 
 	private final PluginDescriptionFile description = new PluginDescriptionFile(getResource("plugin.yml"));
 	private final File dataFolder = new File(Bukkit.getWorldContainer(), "plugins/" + description.getName());
-	private final Map<String, PluginCommand> commands = new HashMap<>();
+	private final Map<String, Command> commands = new HashMap<>();
 	private FileConfiguration config;
 
 	public JavaPlugin() {
-		description.getCommands().forEach((name, values) -> commands.put(name, new PluginCommand(name, (String) values.get("usage"))));
+		description.getCommands().forEach((name, values) -> commands.put(name, new Command(name, (String) values.get("usage"))));
 	}
 
 	public PluginDescriptionFile getDescription() {
@@ -42,7 +42,7 @@ public abstract class JavaPlugin {
 		return getClass().getClassLoader().getResourceAsStream(name);
 	}
 
-	public PluginCommand getCommand(String name) {
+	public Command getCommand(String name) {
 		return commands.get(name);
 	}
 
@@ -53,7 +53,7 @@ public abstract class JavaPlugin {
 		return config;
 	}
 
-	/** Reads config.yml of the data folder again, into the configuration getConfig() gave. */
+	/** Reads config.yml again into the same configuration. */
 	public void reloadConfig() {
 		if (config == null) {
 			config = new YamlConfiguration();
