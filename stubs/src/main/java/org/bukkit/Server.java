@@ -1,5 +1,4 @@
-// Stand-in for a Bukkit server, not Bukkit's own code: a console server that loads the plugin that
-// plugin.yml names, holds the worlds and the online players, and takes typed lines.
+// Stand-in for a Bukkit server: loads the plugin that plugin.yml names and takes typed lines.
 package org.bukkit;
 
 import java.io.BufferedReader;

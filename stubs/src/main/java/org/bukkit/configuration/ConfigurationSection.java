@@ -6,10 +6,20 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
+/** Values by dotted path ("alice.Expires") in nested maps, as YAML holds them, falling back to the defaults. */
+@SuppressWarnings("unchecked")
 public class ConfigurationSection {
 
-	protected final Map<String, Object> values = new LinkedHashMap<>();
+	protected final Map<String, Object> values;
 	protected ConfigurationSection defaults;
+
+	public ConfigurationSection() {
+		this(new LinkedHashMap<>());
+	}
+
+	private ConfigurationSection(Map<?, ?> values) {
+		this.values = (Map<String, Object>) values;
+	}
 
 	public Set<String> getKeys(boolean deep) {
 		return new LinkedHashSet<>(values.keySet());
@@ -17,7 +27,7 @@ public class ConfigurationSection {
 
 	public Object get(String path) {
 		int dot = path.indexOf('.');
-		Object value = dot < 0 ? values.get(path) : values.get(path.substring(0, dot)) instanceof ConfigurationSection section ? section.get(path.substring(dot + 1)) : null;
+		Object value = dot < 0 ? values.get(path) : values.get(path.substring(0, dot)) instanceof Map<?, ?> map ? new ConfigurationSection(map).get(path.substring(dot + 1)) : null;
 		return value == null && defaults != null ? defaults.get(path) : value;
 	}
 
@@ -26,7 +36,7 @@ public class ConfigurationSection {
 		if (dot < 0) {
 			values.put(path, value);
 		} else {
-			((ConfigurationSection) values.computeIfAbsent(path.substring(0, dot), key -> new ConfigurationSection())).set(path.substring(dot + 1), value);
+			new ConfigurationSection((Map<?, ?>) values.computeIfAbsent(path.substring(0, dot), key -> new LinkedHashMap<>())).set(path.substring(dot + 1), value);
 		}
 	}
 
@@ -44,21 +54,10 @@ public class ConfigurationSection {
 	}
 
 	public ConfigurationSection getConfigurationSection(String path) {
-		return get(path) instanceof ConfigurationSection section ? section : null;
+		return get(path) instanceof Map<?, ?> map ? new ConfigurationSection(map) : null;
 	}
 
 	public void setDefaults(ConfigurationSection defaults) {
 		this.defaults = defaults;
-	}
-
-	protected Map<String, Object> toMap() {
-		Map<String, Object> map = new LinkedHashMap<>();
-		values.forEach((key, value) -> map.put(key, value instanceof ConfigurationSection section ? section.toMap() : value));
-		return map;
-	}
-
-	protected ConfigurationSection fill(Map<?, ?> map) {
-		map.forEach((key, value) -> values.put(String.valueOf(key), value instanceof Map<?, ?> inner ? new ConfigurationSection().fill(inner) : value));
-		return this;
 	}
 }

@@ -40,7 +40,7 @@ public class FileConfiguration extends ConfigurationSection {
 
 	public void load(InputStream in) {
 		if (new Yaml().load(in) instanceof Map<?, ?> map) {
-			fill(map);
+			map.forEach((key, value) -> values.put(String.valueOf(key), value));
 		}
 	}
 
@@ -51,6 +51,6 @@ public class FileConfiguration extends ConfigurationSection {
 		file.getParentFile().mkdirs();
 		DumperOptions options = new DumperOptions();
 		options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
-		Files.writeString(file.toPath(), new Yaml(options).dump(toMap()));
+		Files.writeString(file.toPath(), new Yaml(options).dump(values));
 	}
 }
