@@ -19,10 +19,12 @@ public abstract class JavaPlugin {
 
 	private final PluginDescriptionFile description = new PluginDescriptionFile(getResource("plugin.yml"));
 	private final File dataFolder = new File(Bukkit.getWorldContainer(), "plugins/" + description.getName());
+	private final File configFile = new File(dataFolder, "config.yml");
+	private final FileConfiguration config = YamlConfiguration.loadConfiguration(configFile);
 	private final Map<String, Command> commands = new HashMap<>();
-	private FileConfiguration config;
 
 	public JavaPlugin() {
+		config.setDefaults(YamlConfiguration.loadConfiguration(getResource("config.yml")));
 		description.getCommands().forEach((name, values) -> commands.put(name, new Command(name, (String) values.get("usage"))));
 	}
 
@@ -47,24 +49,17 @@ public abstract class JavaPlugin {
 	}
 
 	public FileConfiguration getConfig() {
-		if (config == null) {
-			reloadConfig();
-		}
 		return config;
 	}
 
 	/** Reads config.yml again into the same configuration. */
 	public void reloadConfig() {
-		if (config == null) {
-			config = new YamlConfiguration();
-			config.setDefaults(YamlConfiguration.loadConfiguration(getResource("config.yml")));
-		}
-		config.load(new File(dataFolder, "config.yml"));
+		config.load(configFile);
 	}
 
 	public void saveConfig() {
 		try {
-			getConfig().save(new File(dataFolder, "config.yml"));
+			config.save(configFile);
 		} catch (IOException e) {
 			getLogger().log(Level.SEVERE, "Could not save config.yml", e);
 		}
