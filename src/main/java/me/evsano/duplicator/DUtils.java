@@ -97,8 +97,9 @@ public class DUtils {
 		Duplicator.log.log(Level.INFO, "Deleting world for player " + player);
 		World w = getWorld(player);
 		File wFolder = w.getWorldFolder();
-		Bukkit.unloadWorld(w, false);
-		Utils.deleteFolder(wFolder);
+		if(Bukkit.unloadWorld(w, false)) {
+			Utils.deleteFolder(wFolder);
+		}
 	}
 	
 	@SuppressWarnings("deprecation")

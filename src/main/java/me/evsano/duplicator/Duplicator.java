@@ -48,7 +48,7 @@ public class Duplicator extends JavaPlugin {
 		pm.registerEvents(new DPlayerJoin(), this);
 		pm.registerEvents(new DPlayerChangedWorld(), this);
 		
-		Bukkit.getScheduler().scheduleAsyncRepeatingTask(this, new CheckWorldExpireTimes(), 0, (20 * 60 * 30));
+		Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new CheckWorldExpireTimes(), 0, (20 * 60 * 30));
 
 		for (String c : getDescription().getCommands().keySet()) {
 			getCommand(c).setExecutor(new DCommand());

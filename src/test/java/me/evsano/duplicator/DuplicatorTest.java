@@ -195,7 +195,7 @@ class DuplicatorTest {
 	}
 
 	@Test
-	void arrivingInAFullCopySendsBackAndDeletesTheOwnCopy() throws Exception {
+	void arrivingInAFullCopySendsBackAndDeletesTheOwnCopyOnlyWhenEmpty() throws Exception {
 		write("plugins/Duplicator/config.yml", "maxPlayers: 1\n");
 		run("join Alice", "join Bob", "Alice /create", "Bob /create");
 		Player bob = Bukkit.getPlayer("Bob");
@@ -205,6 +205,9 @@ class DuplicatorTest {
 		assertEquals("[Bob] There are too many players in that world, teleporting...\n", out.toString());
 		assertEquals("world", worldOf("Bob"));
 		assertFalse(exists("Dup__Bob"));
+		run("join Carol", "Carol /create");
+		Bukkit.getPlayer("Carol").teleport(Bukkit.getWorld("Dup__Alice").getSpawnLocation());
+		assertTrue(worldOf("Carol").equals("Dup__Carol") && exists("Dup__Carol/level.dat"));
 	}
 
 	@Test

@@ -36,7 +36,7 @@ public class Bukkit {
 	}
 
 	public static boolean unloadWorld(World world, boolean save) {
-		return server.worlds.remove(world);
+		return world.getPlayers().isEmpty() && server.worlds.remove(world);
 	}
 
 	public static BukkitScheduler getScheduler() {

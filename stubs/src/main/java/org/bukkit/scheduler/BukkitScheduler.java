@@ -11,17 +11,17 @@ import java.util.concurrent.TimeUnit;
 import org.bukkit.Bukkit;
 import org.bukkit.plugin.java.JavaPlugin;
 
-/** A real timer; a tick is 50 ms; a task holds the server's lock. */
+/** A real timer; a tick is 50 ms; a sync task holds the server's lock, as on its main thread. */
 public class BukkitScheduler {
 
 	private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
 	private final List<Future<?>> tasks = new ArrayList<>();
 
 	public int scheduleAsyncDelayedTask(JavaPlugin plugin, Runnable task, long delay) {
-		return add(timer.schedule(locked(task), delay * 50, TimeUnit.MILLISECONDS));
+		return add(timer.schedule(task, delay * 50, TimeUnit.MILLISECONDS));
 	}
 
-	public int scheduleAsyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period) {
+	public int scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period) {
 		return add(timer.scheduleAtFixedRate(locked(task), delay * 50, period * 50, TimeUnit.MILLISECONDS));
 	}
 
