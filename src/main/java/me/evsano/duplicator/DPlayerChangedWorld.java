@@ -17,7 +17,7 @@ public class DPlayerChangedWorld implements Listener {
 		String wName = w.getName();
 		
 		if(wName.startsWith("Dup__")) {
-			if(!wName.replaceFirst("Dup__", "").equalsIgnoreCase(p.getName())) {
+			if(!wName.replaceFirst("Dup__", "").equalsIgnoreCase(pName)) {
 				if(w.getPlayers().size() > Duplicator.maxPlayers) {
 					p.sendMessage(ChatColor.RED + "There are too many players in that world, teleporting...");
 					p.teleport(e.getFrom().getSpawnLocation());
